@@ -1,5 +1,6 @@
 package com.org.seg.webtool.dto;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.sql.Date;
 import java.sql.Time;
@@ -81,7 +82,15 @@ public class BaseDTO {
 		Class pType = method.getParameterTypes()[0];
 		try {
 			if(pType.isArray()){
-				method.invoke(obj, getArray(pType.getComponentType(),fieldValue));
+				Object array = getArray(pType.getComponentType(),fieldValue);
+				if(!pType.getComponentType().isPrimitive() && array.getClass().getComponentType().isPrimitive()){
+					Object boxed = Array.newInstance(pType.getComponentType(), fieldValue.length);
+					for(int i = 0; i < fieldValue.length;i++){
+						Array.set(boxed, i, Array.get(array, i));
+					}
+					array = boxed;
+				}
+				method.invoke(obj, array);
 			}else if(java.util.Collection.class.isAssignableFrom(pType)){
 				String cpryType = getInnerType(method.getGenericParameterTypes()[0].toString());
 				if(java.util.Vector.class.isAssignableFrom(pType)){

@@ -30,6 +30,7 @@ public class InitFromRequestTest {
 		public Date day;
 		public Time time;
 		public int[] ids;
+		public Integer[] codes;
 		public Date[] days;
 		public List<Long> sizes;
 		public Vector<Time> times;
@@ -43,6 +44,7 @@ public class InitFromRequestTest {
 		public void setDay(Date day){ this.day = day; }
 		public void setTime(Time time){ this.time = time; }
 		public void setIds(int[] ids){ this.ids = ids; }
+		public void setCodes(Integer[] codes){ this.codes = codes; }
 		public void setDays(Date[] days){ this.days = days; }
 		public void setSizes(List<Long> sizes){ this.sizes = sizes; }
 		public void setTimes(Vector<Time> times){ this.times = times; }
@@ -60,6 +62,7 @@ public class InitFromRequestTest {
 		request.addParameter("day", "2020-01-02");
 		request.addParameter("time", "03:04:05");
 		request.addParameter("ids", "1", "2");
+		request.addParameter("codes", "3", "4");
 		request.addParameter("days", "2020-01-02", "2021-02-03");
 		request.addParameter("sizes", "3", "4");
 		request.addParameter("times", "10:00:00");
@@ -77,6 +80,7 @@ public class InitFromRequestTest {
 		assertEquals(Date.valueOf("2020-01-02"), form.day);
 		assertEquals(Time.valueOf("03:04:05"), form.time);
 		assertArrayEquals(new int[]{1, 2}, form.ids);
+		assertArrayEquals(new Integer[]{3, 4}, form.codes);
 		assertArrayEquals(new Date[]{Date.valueOf("2020-01-02"), Date.valueOf("2021-02-03")}, form.days);
 		assertEquals(Arrays.asList(3L, 4L), form.sizes);
 		assertEquals(new Vector<Time>(Arrays.asList(Time.valueOf("10:00:00"))), form.times);

@@ -1,5 +1,6 @@
 package com.org.seg.webtool.util.db;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.sql.Date;
 import java.sql.Time;
@@ -181,7 +182,18 @@ public class DTOUtil
 			if(paramType.isArray())
 			{
 				Class<?> componentType = paramType.getComponentType();
-				method.invoke(obj, getArray(componentType,fieldValue));
+				Object arr = getArray(componentType,fieldValue);
+				//包装类型数组（如Integer[]）：将基本类型数组逐个装箱
+				if(!componentType.isPrimitive() && arr.getClass().getComponentType().isPrimitive())
+				{
+					Object boxed = Array.newInstance(componentType, fieldValue.length);
+					for(int i=0; i<fieldValue.length; i++)
+					{
+						Array.set(boxed, i, Array.get(arr, i));
+					}
+					arr = boxed;
+				}
+				method.invoke(obj, arr);
 			}
 			else if(Collection.class.isAssignableFrom(paramType))
 			{
