@@ -3,6 +3,7 @@ package com.org.seg.webtool.dao;
 import com.org.seg.webtool.dto.DataBaseDTO;
 import com.org.seg.webtool.util.db.DBParams;
 import com.org.seg.webtool.util.db.DBUtil;
+import com.org.seg.webtool.util.db.ReturnCode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -128,7 +129,7 @@ public class BaseDao {
 			return pst.executeUpdate();
 		}catch(SQLException e){
 			e.printStackTrace();
-			return -103;
+			return ReturnCode.ERROR_DB_EXCEPTION;
 		}finally{
 			DBUtil.closePst(pst);
 		}
@@ -159,7 +160,7 @@ public class BaseDao {
 			params.prepareStatement(pst);
 			return pst.executeUpdate();
 		} catch (SQLException e) {
-			return -103;
+			return ReturnCode.ERROR_DB_EXCEPTION;
 		}finally{
 			DBUtil.closePst(pst);
 		}
@@ -181,7 +182,7 @@ public class BaseDao {
 			params.prepareStatement(pst);
 			return pst.executeUpdate();
 		} catch (SQLException e) {
-			return -103;
+			return ReturnCode.ERROR_DB_EXCEPTION;
 		}finally{
 			DBUtil.closePst(pst);
 		}
