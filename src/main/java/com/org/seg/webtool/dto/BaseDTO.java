@@ -92,13 +92,13 @@ public class BaseDTO {
 				}
 				method.invoke(obj, array);
 			}else if(java.util.Collection.class.isAssignableFrom(pType)){
-				String cpryType = getInnerType(method.getGenericParameterTypes()[0].toString());
+				String innerType = getInnerType(method.getGenericParameterTypes()[0].toString());
 				if(java.util.Vector.class.isAssignableFrom(pType)){
-					method.invoke(obj,getArray(cpryType,fieldValue,ARRAY_TYPE_VECTOR));
+					method.invoke(obj,getArray(innerType,fieldValue,ARRAY_TYPE_VECTOR));
 				}else if(java.util.ArrayList.class.isAssignableFrom(pType)){
-					method.invoke(obj,getArray(cpryType,fieldValue,ARRAY_TYPE_ARRAYLIST));
+					method.invoke(obj,getArray(innerType,fieldValue,ARRAY_TYPE_ARRAYLIST));
 				}else if(java.util.List.class.isAssignableFrom(pType)){
-					method.invoke(obj,getArray(cpryType,fieldValue,ARRAY_TYPE_LIST));
+					method.invoke(obj,getArray(innerType,fieldValue,ARRAY_TYPE_LIST));
 				}
 			}			
 		} catch (Exception e) {
@@ -165,8 +165,8 @@ public class BaseDTO {
 			throw new RuntimeException("unsupport type exception when get array, type:" + componentType);
 		}
 	}
-	private Object getArray(String cpryType,String[] fieldValue,int type){				
-		if(cpryType == null){
+	private Object getArray(String innerType,String[] fieldValue,int type){				
+		if(innerType == null){
 			List<String> list = null;
 			if(type == ARRAY_TYPE_VECTOR){
 				list = new java.util.Vector<String>();
@@ -178,7 +178,7 @@ public class BaseDTO {
 			}
 			return list;
 		}else{
-			if(cpryType.equals("java.lang.Short")){
+			if(innerType.equals("java.lang.Short")){
 				List<Short> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Short>();
@@ -189,7 +189,7 @@ public class BaseDTO {
 					list.add(Short.parseShort(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.lang.Integer")){
+			}else if(innerType.equals("java.lang.Integer")){
 				List<Integer> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Integer>();
@@ -200,7 +200,7 @@ public class BaseDTO {
 					list.add(Integer.parseInt(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.lang.Float")){
+			}else if(innerType.equals("java.lang.Float")){
 				List<Float> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Float>();
@@ -211,7 +211,7 @@ public class BaseDTO {
 					list.add(Float.parseFloat(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.lang.Double")){
+			}else if(innerType.equals("java.lang.Double")){
 				List<Double> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Double>();
@@ -222,7 +222,7 @@ public class BaseDTO {
 					list.add(Double.parseDouble(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.lang.Long")){
+			}else if(innerType.equals("java.lang.Long")){
 				List<Long> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Long>();
@@ -233,7 +233,7 @@ public class BaseDTO {
 					list.add(Long.parseLong(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.lang.String")){
+			}else if(innerType.equals("java.lang.String")){
 				List<String> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<String>();
@@ -244,7 +244,7 @@ public class BaseDTO {
 					list.add(value);
 				}
 				return list;
-			}else if(cpryType.equals("java.sql.Timestamp")){
+			}else if(innerType.equals("java.sql.Timestamp")){
 				List<Timestamp> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Timestamp>();
@@ -255,7 +255,7 @@ public class BaseDTO {
 					list.add(Timestamp.valueOf(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.sql.Date")){
+			}else if(innerType.equals("java.sql.Date")){
 				List<Date> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Date>();
@@ -266,7 +266,7 @@ public class BaseDTO {
 					list.add(Date.valueOf(value));
 				}
 				return list;
-			}else if(cpryType.equals("java.sql.Time")){
+			}else if(innerType.equals("java.sql.Time")){
 				List<Time> list = null;
 				if(type == ARRAY_TYPE_VECTOR){
 					list = new java.util.Vector<Time>();
@@ -278,7 +278,7 @@ public class BaseDTO {
 				}
 				return list;
 			}else{
-				throw new RuntimeException("unsupport type exception when get list, type:" + cpryType);
+				throw new RuntimeException("unsupport type exception when get list, type:" + innerType);
 			}
 		}
 	}
