@@ -490,7 +490,6 @@ public class DTOUtil
 			return null;
 		}
 		//如：java.util.List<java.lang.Float> 返回 java.lang.Float
-		String newString = gp.substring(startIndex+1, endIndex);
-		return newString;
+		return gp.substring(startIndex+1, endIndex);
 	}
 }
